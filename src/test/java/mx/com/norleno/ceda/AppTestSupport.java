@@ -1,0 +1,81 @@
+package mx.com.norleno.ceda;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import mx.com.norleno.ceda.activity.InformationActivity;
+import mx.com.norleno.ceda.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stubs.server.PriceServer;
+
+/**
+ * Runs the app as it starts, from SplashActivity, against the replacement price server, which
+ * serves a copy of stubs/server-data that a test may edit. The downloads run inline.
+ */
+public abstract class AppTestSupport {
+
+	@Rule
+	public TemporaryFolder temporal = new TemporaryFolder();
+
+	protected File datos;
+	protected PriceServer server;
+
+	@Before
+	public void iniciarServidor() throws Exception {
+		datos = temporal.newFolder("datos");
+		for (File archivo : new File("stubs/server-data").listFiles()) {
+			Files.copy(archivo.toPath(), new File(datos, archivo.getName()).toPath(), StandardCopyOption.COPY_ATTRIBUTES);
+		}
+		server = new PriceServer(datos);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void detenerServidor() {
+		server.stop();
+	}
+
+	/** Starts the app from SplashActivity and lets its downloads finish. */
+	protected ActivityController<SplashActivity> iniciarApp() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return splash;
+	}
+
+	/** Starts the app and opens the screen that SplashActivity starts, which must be InformationActivity. */
+	protected InformationActivity abrirInformacion() {
+		Intent siguiente = shadowOf(iniciarApp().get()).getNextStartedActivity();
+		InformationActivity activity = Robolectric.buildActivity(InformationActivity.class, siguiente).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	protected void sinConexion() {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** Moves a data file's date by some minutes, as an edit on the server would. */
+	protected void cambiarFecha(String archivo, int minutos) {
+		File f = new File(datos, archivo);
+		f.setLastModified(f.lastModified() + minutos * 60_000L);
+	}
+}
