@@ -8,8 +8,8 @@
  * The catalogue's date is the last change of any file but precios.json, the prices' date the
  * last change of precios.json, both to the minute. Data that can't be read gives HTTP 500.
  * The app reaches it through the JVM's proxy settings (http.proxyHost, http.proxyPort).
- * Run it alone with: mvn exec:java -Dexec.mainClass=stubs.server.PriceServer
- *   -Dexec.args="stubs/server-data 8080"
+ * Run it alone with: mvn compile exec:java -Dexec.mainClass=stubs.server.PriceServer
+ *   -Dexec.classpathScope=compile -Dexec.arguments=stubs/server-data,8080
  */
 package stubs.server;
 
