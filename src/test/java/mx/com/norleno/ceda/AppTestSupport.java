@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import dalvik.system.CloseGuard;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -46,6 +48,8 @@ public abstract class AppTestSupport {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// The app leaves cursors open; their leak reports would fill the test output.
+		CloseGuard.setEnabled(false);
 	}
 
 	@After

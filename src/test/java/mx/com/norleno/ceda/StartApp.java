@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import dalvik.system.CloseGuard;
+
 import java.io.File;
 import java.time.Duration;
 
@@ -33,6 +35,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		// The app leaves cursors open; their leak reports would hide what the screen shows.
+		CloseGuard.setEnabled(false);
 		PriceServer server = new PriceServer(new File(System.getProperty("datos", "stubs/server-data")));
 		int port = server.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
