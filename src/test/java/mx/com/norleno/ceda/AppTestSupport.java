@@ -67,10 +67,13 @@ public abstract class AppTestSupport {
 	/** Starts the app and opens the screen that SplashActivity starts, which must be InformationActivity. */
 	protected InformationActivity abrirInformacion() {
 		Intent siguiente = shadowOf(iniciarApp().get()).getNextStartedActivity();
-		InformationActivity activity = Robolectric.buildActivity(InformationActivity.class, siguiente).setup().get();
+		informacion = Robolectric.buildActivity(InformationActivity.class, siguiente).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return informacion.get();
 	}
+
+	/** The Information screen that abrirInformacion opened, to drive its lifecycle. */
+	protected ActivityController<InformationActivity> informacion;
 
 	protected void sinConexion() {
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);

@@ -78,6 +78,10 @@ public class MapView extends FrameLayout {
     public void destroy() {
         destroyed = true;
         overlays.clear();
+        if (fragment != null) {
+            fragment.removeMapView(this);
+            fragment = null;
+        }
     }
 
     public boolean isPaused() {
@@ -88,23 +92,19 @@ public class MapView extends FrameLayout {
         return destroyed;
     }
 
-    /** Registers with the map fragment whose view holds this map, for its lifecycle calls. */
+    /**
+     * Registers, once, with the map fragment whose view holds this map, for its lifecycle calls;
+     * destroy() unregisters it.
+     */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        fragment = findFragment();
-        if (fragment != null) {
-            fragment.addMapView(this);
+        if (fragment == null) {
+            fragment = findFragment();
+            if (fragment != null) {
+                fragment.addMapView(this);
+            }
         }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        if (fragment != null) {
-            fragment.removeMapView(this);
-            fragment = null;
-        }
-        super.onDetachedFromWindow();
     }
 
     private AbstractMapFragment findFragment() {
