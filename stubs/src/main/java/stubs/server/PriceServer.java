@@ -87,6 +87,7 @@ public class PriceServer {
             estado = 500;
             cuerpo = "Datos ilegibles: " + e;
         }
+        System.out.println("PriceServer: " + exchange.getRequestURI() + " -> " + estado);
         byte[] bytes = cuerpo.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", estado == 200 ? "application/json" : "text/plain");
         exchange.sendResponseHeaders(estado, bytes.length);

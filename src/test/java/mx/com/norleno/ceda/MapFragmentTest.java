@@ -58,6 +58,19 @@ public class MapFragmentTest extends AppTestSupport {
 	}
 
 	@Test
+	public void theMapShownAgainKeepsOneMarkerForEachPointOfInterest() {
+		InformationActivity activity = abrirInformacion();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		pager.setCurrentItem(3, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(pagina(activity, 1));
+		pager.setCurrentItem(1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(3, ((DefaultItemizedOverlay) mapa(activity).getOverlays().get(0)).size());
+	}
+
+	@Test
 	public void theMapViewsFollowTheFragmentsLifecycle() {
 		MapView mapa = mapa(abrirInformacion());
 

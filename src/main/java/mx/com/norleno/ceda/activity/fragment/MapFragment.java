@@ -75,8 +75,8 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
     }
     
     /**
-     * Lives on the fragment and is never cleared, so calling agregarPuntosInteres again on the
-     * same instance adds the earlier points a second time.
+     * Lives on the fragment, which the pager reuses when it shows the map page again, so
+     * agregarPuntosInteres refills it from the database.
      */
     protected List<OverlayItem> elementosInteres= new ArrayList<OverlayItem>();
     
@@ -95,6 +95,7 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
     	elementosDao.setSqlLiteHandler(this.sqlHandler);
     	List<ElementoInteresDisplay> elementos=elementosDao.obtenerArbolElementosInteres();
     	
+    	elementosInteres.clear();
     	for(ElementoInteresDisplay elemento:elementos){
     		// The snippet is always empty; only the point and its name are shown.
     		elementosInteres.add(new OverlayItem(new GeoPoint(elemento.getLatitud(), elemento.getLongitud()), elemento.getNombre(), ""));
