@@ -29,7 +29,6 @@ public class MapView extends FrameLayout {
     private final MapController controller = new MapController();
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private final Configuration configuration = new Configuration();
-    private boolean builtInZoomControls;
     private boolean paused;
     private boolean destroyed;
     private AbstractMapFragment fragment;
@@ -51,8 +50,8 @@ public class MapView extends FrameLayout {
         return configuration;
     }
 
+    /** The stand-in draws no zoom controls. */
     public void setBuiltInZoomControls(boolean on) {
-        builtInZoomControls = on;
     }
 
     public int getZoomLevel() {
