@@ -18,11 +18,13 @@ public final class BugSenseHandler {
     }
 
     public static void initAndStartSession(Context context, String apiKey) {
-        Log.i(TAG, "session started for " + context.getPackageName());
+        Log.i(TAG, "session started for " + context.getPackageName() + " with key " + apiKey);
     }
 
+    /** While on, events are written to the log too. */
     public static void setLogging(boolean enabled) {
         logging = enabled;
+        Log.i(TAG, "logging " + enabled);
     }
 
     public static void closeSession(Context context) {
