@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import dalvik.system.CloseGuard;
 
@@ -12,8 +15,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import mx.com.norleno.appceda.R;
 import mx.com.norleno.ceda.activity.InformationActivity;
 import mx.com.norleno.ceda.activity.SplashActivity;
+import mx.com.norleno.ceda.activity.fragment.InformationPagerAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +79,15 @@ public abstract class AppTestSupport {
 
 	/** The Information screen that abrirInformacion opened, to drive its lifecycle. */
 	protected ActivityController<InformationActivity> informacion;
+
+	/** The view of the Information screen's page at that index, or null when the pager dropped it. */
+	protected static View pagina(InformationActivity activity, int indice) {
+		return ((InformationPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter()).getItem(indice).getView();
+	}
+
+	protected static String texto(View vista, int id) {
+		return ((TextView) vista.findViewById(id)).getText().toString();
+	}
 
 	protected void sinConexion() {
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);

@@ -17,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class InformationActivityTest extends AppTestSupport {
 		InformationActivity activity = abrirInformacion();
 		activity.getSupportActionBar().getTabAt(3).select();
 		shadowOf(Looper.getMainLooper()).idle();
-		View pagina = pagina(activity, 3).getView();
+		View pagina = pagina(activity, 3);
 
 		assertEquals("Horarios", texto(pagina, R.id.informacionEstaticaNombre));
 		assertEquals("El mercado abre todos los días de 5:00 a 17:00.", texto(pagina, R.id.informacionEstaticaContenido));
@@ -76,7 +75,7 @@ public class InformationActivityTest extends AppTestSupport {
 	@Test
 	public void categoriesWithPricedProductsAreListedByNameInTurningColours() {
 		InformationActivity activity = abrirInformacion();
-		ListView lista = (ListView) pagina(activity, 0).getView().findViewById(R.id.listadoCategoriaScreen);
+		ListView lista = (ListView) pagina(activity, 0).findViewById(R.id.listadoCategoriaScreen);
 
 		assertEquals(2, lista.getAdapter().getCount());
 		int[] colores = {activity.getResources().getColor(R.color.morado_principal), activity.getResources().getColor(R.color.naranja)};
@@ -92,7 +91,7 @@ public class InformationActivityTest extends AppTestSupport {
 	@Test
 	public void aTappedCategoryListsItsProductsWithTypeMostFrequentPriceAndAtMostFiveStalls() {
 		InformationActivity activity = abrirInformacion();
-		View vista = pagina(activity, 0).getView();
+		View vista = pagina(activity, 0);
 		ListView categorias = (ListView) vista.findViewById(R.id.listadoCategoriaScreen);
 		ExpandableListView productos = (ExpandableListView) vista.findViewById(R.id.listadoProductoScreen);
 
@@ -123,7 +122,7 @@ public class InformationActivityTest extends AppTestSupport {
 	@Test
 	public void searchListsTheProductsWhoseNameStartsWithTheTextAndEmptyTextChangesNothing() {
 		InformationActivity activity = abrirInformacion();
-		View vista = pagina(activity, 0).getView();
+		View vista = pagina(activity, 0);
 		SearchView busqueda = (SearchView) vista.findViewById(R.id.categoriaBusquedaTextoCategoriaScreen);
 		ExpandableListView productos = (ExpandableListView) vista.findViewById(R.id.listadoProductoScreen);
 		ViewFlipper flipper = (ViewFlipper) vista.findViewById(R.id.categoriaViewFlipper);
@@ -141,7 +140,7 @@ public class InformationActivityTest extends AppTestSupport {
 	@Test
 	public void theStarKeepsAFavouriteWhichTheFavouritesIconListsFirst() {
 		InformationActivity activity = abrirInformacion();
-		View vista = pagina(activity, 0).getView();
+		View vista = pagina(activity, 0);
 		ListView categorias = (ListView) vista.findViewById(R.id.listadoCategoriaScreen);
 		ExpandableListView productos = (ExpandableListView) vista.findViewById(R.id.listadoProductoScreen);
 		ViewFlipper flipper = (ViewFlipper) vista.findViewById(R.id.categoriaViewFlipper);
@@ -157,16 +156,12 @@ public class InformationActivityTest extends AppTestSupport {
 
 		InformationActivity otra = Robolectric.buildActivity(InformationActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		View otraVista = pagina(otra, 0).getView();
+		View otraVista = pagina(otra, 0);
 		((ListView) otraVista.findViewById(R.id.listadoCategoriaScreen)).performItemClick(null, 1, 1);
 		ExpandableListView otrosProductos = (ExpandableListView) otraVista.findViewById(R.id.listadoProductoScreen);
 		assertEquals("Tomate verde (kg)", nombres(otrosProductos).get(0));
 		assertTrue(((CheckBox) grupo(otrosProductos, 0).findViewById(R.id.productoStar)).isChecked());
 		assertFalse(((CheckBox) grupo(otrosProductos, 1).findViewById(R.id.productoStar)).isChecked());
-	}
-
-	private static android.support.v4.app.Fragment pagina(InformationActivity activity, int indice) {
-		return ((InformationPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter()).getItem(indice);
 	}
 
 	private static String nombreDeSeccion(InformationPagerAdapter adapter, int indice) {
@@ -184,9 +179,5 @@ public class InformationActivityTest extends AppTestSupport {
 			nombres.add(texto(grupo(lista, i), R.id.textoProducto));
 		}
 		return nombres;
-	}
-
-	private static String texto(View vista, int id) {
-		return ((TextView) vista.findViewById(id)).getText().toString();
 	}
 }

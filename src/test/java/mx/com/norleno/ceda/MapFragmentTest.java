@@ -28,7 +28,6 @@ import com.solviren.android.maps.Overlay;
 
 import mx.com.norleno.appceda.R;
 import mx.com.norleno.ceda.activity.InformationActivity;
-import mx.com.norleno.ceda.activity.fragment.InformationPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,10 +123,6 @@ public class MapFragmentTest extends AppTestSupport {
 		assertEquals(1, mapa.getOverlays().size());
 	}
 
-	private static View pagina(InformationActivity activity, int indice) {
-		return ((InformationPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter()).getItem(indice).getView();
-	}
-
 	private static MapView mapa(InformationActivity activity) {
 		return (MapView) pagina(activity, 1).findViewById(R.id.map);
 	}
@@ -160,9 +155,5 @@ public class MapFragmentTest extends AppTestSupport {
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String texto(View vista, int id) {
-		return ((TextView) vista.findViewById(id)).getText().toString();
 	}
 }
