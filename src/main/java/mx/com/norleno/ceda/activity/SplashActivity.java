@@ -299,13 +299,13 @@ public class SplashActivity extends FragmentActivity implements ConectividadDial
 			// After a fresh install the update check runs next, so the Information screen is only
 			// reached after two tasks.
 			if("DESCARGAR_INSTALACION".equals(tipoDescarga)) {
-				// debemos invocar a la actualizacion
-				descargarRevisionUpdate();		
-
 				// Imprimimos los resultados:
 				StatusDao statusDao = new StatusDao();
 				statusDao.setSqlLiteHandler(sqlHandler);
 				statusDao.imprimirEstadisticas();
+
+				// debemos invocar a la actualizacion
+				descargarRevisionUpdate();		
 			}
 			else {
 				cambiarAInformacion();

@@ -67,10 +67,6 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
         }
     }
 
-    public GeoPoint getMyLocation() {
-        return myLocation;
-    }
-
     @Override
     public void onLocationChanged(Location location) {
         boolean first = myLocation == null;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the map library com.solviren.android.maps, a map renderer that no registry
- * serves. A marker's point, title and snippet. It draws no tiles and has no real projection: it keeps the state the app
+ * serves. A marker's point and title. It draws no tiles and has no real projection: it keeps the state the app
  * gives it so that the app's map code runs.
  */
 package com.solviren.android.maps;
@@ -8,12 +8,10 @@ package com.solviren.android.maps;
 public class OverlayItem {
     private final GeoPoint point;
     private final String title;
-    private final String snippet;
 
     public OverlayItem(GeoPoint point, String title, String snippet) {
         this.point = point;
         this.title = title;
-        this.snippet = snippet;
     }
 
     public GeoPoint getPoint() {
@@ -22,9 +20,5 @@ public class OverlayItem {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 }
