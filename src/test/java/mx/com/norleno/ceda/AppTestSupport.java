@@ -53,7 +53,7 @@ public abstract class AppTestSupport {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		// The app leaves cursors open; their leak reports would fill the test output.
+		// The app keeps its databases open; their leak reports would fill the test output.
 		CloseGuard.setEnabled(false);
 	}
 

@@ -52,6 +52,8 @@ public class CatalogueRulesTest {
 		assertEquals(19.37, tomate.getPrecios().get(0).getLatitud(), 0);
 		assertEquals(0, tomate.getPrecios().get(1).getLatitud(), 0);
 		assertEquals(0, productos.get(1).getPrecios().size());
+		// Reading the icons leaves the DAO's database open for its next query.
+		assertEquals(0, dao.obtenerProductosFavoritos().size());
 	}
 
 	@Test

@@ -7,12 +7,14 @@ import static org.junit.Assert.fail;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import mx.com.norleno.ceda.beans.Resumen;
+import mx.com.norleno.ceda.beans.Status;
 import mx.com.norleno.ceda.dao.LocalDao;
 import mx.com.norleno.ceda.dao.ResumenDao;
 import mx.com.norleno.ceda.dao.SqlLiteHandler;
@@ -49,21 +51,35 @@ public class DownloadRulesTest {
 
 	@Test
 	public void anUpdateIsDueWhenNoDateIsStoredOrTheMinuteDiffers() throws Exception {
+		StatusDao status = status();
 		long fecha = fecha("2026-03-01 10:15:00");
-		assertTrue(status().debeActualizar(StatusDao.ULTIMA_ACTUALIZACION_PRECIOS_FIELD, fecha));
+		assertTrue(status.debeActualizar(StatusDao.ULTIMA_ACTUALIZACION_PRECIOS_FIELD, fecha));
 
-		status().actualizarStatus(StatusDao.ULTIMA_ACTUALIZACION_PRECIOS_FIELD, fecha("2026-03-01 10:15:42"));
-		assertFalse(status().debeActualizar(StatusDao.ULTIMA_ACTUALIZACION_PRECIOS_FIELD, fecha));
-		assertTrue(status().debeActualizar(StatusDao.ULTIMA_ACTUALIZACION_PRECIOS_FIELD, fecha("2026-03-01 10:16:00")));
+		status.actualizarStatus(StatusDao.ULTIMA_ACTUALIZACION_PRECIOS_FIELD, fecha("2026-03-01 10:15:42"));
+		assertFalse(status.debeActualizar(StatusDao.ULTIMA_ACTUALIZACION_PRECIOS_FIELD, fecha));
+		assertTrue(status.debeActualizar(StatusDao.ULTIMA_ACTUALIZACION_PRECIOS_FIELD, fecha("2026-03-01 10:16:00")));
 	}
 
 	@Test
-	public void theSummaryDateIsReadAsLocalTimeAndABadOneIsAJsonError() throws Exception {
+	public void aStoredStatusIsReadByTheSameDao() {
+		StatusDao status = status();
+		assertFalse(status.estaInicializado());
+		Status guardado = new Status();
+		guardado.setUltimaActualizacionInformacion(Calendar.getInstance());
+		guardado.setUltimaActualizacionPrecios(Calendar.getInstance());
+
+		status.almacenarObjetos(Collections.singletonList(guardado));
+		assertTrue(status.estaInicializado());
+	}
+
+	@Test
+	public void theSummaryKeepsItsItemsAndReadsItsDateAsLocalTimeAndABadOneIsAJsonError() throws Exception {
 		JSONObject json = new JSONObject("{\"resumen\": {\"exito\": true, \"mensajeError\": \"\", \"locales\": 4,"
-				+ " \"ultimaActualizacion\": \"2026-03-01 10:15:00\"}}");
+				+ " \"ultimaActualizacion\": \"2026-03-01 10:15:00\", \"resumen\": [{\"id\": 1, \"cantidad\": 3}]}}");
 		Resumen resumen = new ResumenDao().mapearObjetos(json).get(0);
 		assertEquals(fecha("2026-03-01 10:15:00"), resumen.getUltimaActualizacion().longValue());
 		assertEquals(4, resumen.getLocales());
+		assertEquals(1, resumen.getElementosInteres().size());
 
 		json.getJSONObject("resumen").put("ultimaActualizacion", "01/03/2026");
 		try {

@@ -96,9 +96,9 @@ public class SplashActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void failingUpdateAndPriceDownloadsShowTheErrorAlertThenInformation() throws Exception {
-		iniciarApp();
-		editar("catalogo.json", "\"tipos\"", "tipos", 2);
+	public void failingUpdateAndPriceDownloadsShowTheErrorAlertWhoseButtonOpensInformationAndAreTriedAgain() throws Exception {
+		assertOpensInformation(iniciarApp().get());
+		editar("catalogo.json", "hortaliza.png", "falta.png", 2);
 		editar("precios.json", "\"precios\"", "\"sin precios\"", 2);
 
 		SplashActivity splash = iniciarApp().get();
@@ -107,8 +107,20 @@ public class SplashActivityTest extends AppTestSupport {
 		assertNotNull(alerta);
 		assertTrue(alerta.isShowing());
 		assertTrue(shadowOf(alerta).getMessage().toString().startsWith("Ocurrió un error al descargar"));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		alerta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertOpensInformation(splash);
 		assertEquals(14, contar("INV_PRECIO"));
+
+		// The server mended, with its dates kept: the next start downloads both again.
+		editar("catalogo.json", "falta.png", "hortaliza.png", 0);
+		editar("catalogo.json", "Tomate saladette", "Tomate bola", 0);
+		editar("precios.json", "\"sin precios\"", "\"precios\"", 0);
+		editar("precios.json", "\"12.50\"", "\"99.00\"", 0);
+		assertOpensInformation(iniciarApp().get());
+		assertEquals("Tomate bola (kg)", consultar("SELECT nombre FROM CAT_PRODUCTO WHERE id = 1"));
+		assertEquals("3", consultar("SELECT count(*) FROM INV_PRECIO WHERE precio = 99"));
 	}
 
 	private void assertOpensInformation(SplashActivity splash) {

@@ -3,6 +3,9 @@ package mx.com.norleno.ceda;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.PriceServer;
 
@@ -35,7 +39,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		// The app leaves cursors open; their leak reports would hide what the screen shows.
+		// The app keeps its databases open; their leak reports would hide what the screen shows.
 		CloseGuard.setEnabled(false);
 		PriceServer server = new PriceServer(new File(System.getProperty("datos", "stubs/server-data")));
 		int port = server.start(0);
@@ -49,6 +53,12 @@ public class StartApp {
 				while ((siguiente = shadowOf(splash).getNextStartedActivity()) == null && !splash.isFinishing()) {
 					Thread.sleep(50);
 					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+					AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
+					if (alerta != null && !(alerta instanceof ProgressDialog) && alerta.isShowing()) {
+						// A user reads the download error and taps its button.
+						System.out.println("Alert: " + shadowOf(alerta).getMessage());
+						alerta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+					}
 				}
 				if (siguiente == null) {
 					System.out.println("The app closed before the Information screen.");

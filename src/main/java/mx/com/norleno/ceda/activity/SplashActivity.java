@@ -238,9 +238,8 @@ public class SplashActivity extends FragmentActivity implements ConectividadDial
 	    		Log.i(TAG, "RESULTADO " + resultado.toString());
 	    		
 	    		
-	    		// The update-check result must contain both flags as Booleans, otherwise equals
-	    		// throws a NullPointerException on the background thread.
-	    		if(resultado.get("ultima_actualizacion_informacion").equals(Boolean.TRUE)) {
+	    		// A flag that the update check left out (the server sent no date) downloads nothing.
+	    		if(Boolean.TRUE.equals(resultado.get("ultima_actualizacion_informacion"))) {
 	    			
 	    			publishProgress("DESCARGAR_ACTUALIZACION");	    				    				    			
 					// A failed update is reported and marked under "Exception", so the price
@@ -254,7 +253,7 @@ public class SplashActivity extends FragmentActivity implements ConectividadDial
 	    		
 	    		}
 
-	    		if(resultado.get("ultima_actualizacion_precios").equals(Boolean.TRUE)) {
+	    		if(Boolean.TRUE.equals(resultado.get("ultima_actualizacion_precios"))) {
 	    			PrecioDao dao = new PrecioDao();
 	    			dao.setSqlLiteHandler(sqlHandler);
 	        		
@@ -277,8 +276,8 @@ public class SplashActivity extends FragmentActivity implements ConectividadDial
 		@Override
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result); 
-			// The "Exception" key is only present when a later download failed; its presence makes
-			// the error alert appear over the next screen.
+			// The "Exception" key is only present when a later download failed; its presence shows
+			// the error alert here, and its button opens the next screen.
 			if(result.get("Exception") != null && result.get("Exception") == Boolean.TRUE) {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
@@ -286,7 +285,7 @@ public class SplashActivity extends FragmentActivity implements ConectividadDial
 				       .setCancelable(false)
 				       .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				           public void onClick(DialogInterface dialog, int id) {
-				        	   
+				        	   cambiarAInformacion();
 				           }
 				       });
 				AlertDialog alert = builder.create();
@@ -307,7 +306,7 @@ public class SplashActivity extends FragmentActivity implements ConectividadDial
 				// debemos invocar a la actualizacion
 				descargarRevisionUpdate();		
 			}
-			else {
+			else if(result.get("Exception") == null) {
 				cambiarAInformacion();
 			}
 			

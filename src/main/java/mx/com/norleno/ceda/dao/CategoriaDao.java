@@ -110,12 +110,13 @@ public class CategoriaDao implements CedaDao<Categoria>{
 				Categoria categoria = new Categoria();
 				categoria.setId(cursor.getInt(0));
 				categoria.setNombre(cursor.getString(1));
-				// Opens its own database connection for each category; an icon that isn't found
-				// comes back as an empty array.
+				// Reads through the handler's shared connection for each category; an icon that isn't
+				// found comes back as an empty array.
 				byte [] imagen = this.filePersistenceService.recuperarArchivo(TABLE+""+ categoria.getId() +".png");
 				categoria.setIcono(imagen);
 				categorias.add(categoria);
 			} while (cursor.moveToNext());
+			cursor.close();
 		}
 		return categorias;
 	}

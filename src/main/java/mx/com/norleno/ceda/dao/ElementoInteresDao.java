@@ -138,6 +138,7 @@ public class ElementoInteresDao implements CedaDao<DefinicionElementoInteres>{
 				elementos.add(elemento);
 			} while (cursor.moveToNext());  
 		}
+		if (cursor != null) cursor.close();
 		Log.i(TAG, "Elementos de interes cargados " + elementos);
 		return elementos;
 	 }

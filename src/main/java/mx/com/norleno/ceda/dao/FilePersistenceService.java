@@ -30,9 +30,8 @@ public class FilePersistenceService {
 			if( contenido != null )
 				insertStmt.bindBlob(2, contenido);
 			insertStmt.executeInsert();
-			// Closes the connection it got from the handler, which callers that share it must take
-			// into account.
-			database.close();
+			// Releases the statement; the handler's connection stays open for the DAOs that share it.
+			insertStmt.close();
 		}catch(Exception e ){
 			e.printStackTrace();
 		}
@@ -55,7 +54,6 @@ public class FilePersistenceService {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
 			}
-			db.close();
 		}catch(Exception e ){
 			e.printStackTrace();
 		}

@@ -98,6 +98,7 @@ public class ProductoDao implements CedaDao<Producto> {
 		List<ProductoDisplay> productos = new ArrayList<ProductoDisplay>();
 		Cursor cursor = database.rawQuery(query.toString(), new String[0]);
 		extraerRegistros(cursor, productos);
+		cursor.close();
 		Log.i(TAG,"Cantidad de productos: " + productos.size());
 		return productos;
 	}
@@ -131,6 +132,7 @@ public class ProductoDao implements CedaDao<Producto> {
 		List<ProductoDisplay> productos = new ArrayList<ProductoDisplay>();
 		Cursor cursor = database.rawQuery(query.toString(), argumentos);
 		extraerRegistros(cursor, productos);
+		cursor.close();
 		Log.i(TAG,"Cantidad de productos: " + productos.size());
 		return productos;
 	}

@@ -77,6 +77,7 @@ public class ResumenDao implements CedaDao<Resumen>{
 				resumenesInteres.add(resumenInteres);
 			}
 		}
+		resumen.setElementosInteres(resumenesInteres);
 		
 		Date date = null;
 		try {

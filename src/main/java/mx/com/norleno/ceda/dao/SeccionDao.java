@@ -96,6 +96,7 @@ public class SeccionDao implements CedaDao<Seccion> {
 				secciones.add(seccion);
 			} while(cursor.moveToNext());
 		}
+		if(cursor != null) cursor.close();
 		return secciones;
 	}
 }

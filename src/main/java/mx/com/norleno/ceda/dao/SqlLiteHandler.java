@@ -89,8 +89,8 @@ public class SqlLiteHandler extends SQLiteOpenHelper{
 		}
 	}
 	/**
-	 * Wraps a single insert in a transaction and then closes the database; a failed insert is
-	 * ignored by insert, which returns -1.
+	 * Wraps a single insert in a transaction and leaves the database open for the DAOs that share
+	 * it; a failed insert is ignored by insert, which returns -1.
 	 */
 	public void insertarRegistro(String table, ContentValues registro) {
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -101,7 +101,6 @@ public class SqlLiteHandler extends SQLiteOpenHelper{
 		} finally {
 			db.endTransaction();
 		}
-		db.close();
 	}
 	public void insertarRegistro(SQLiteDatabase db, String table,	ContentValues registro) {
 		db.insert(table, null, registro);

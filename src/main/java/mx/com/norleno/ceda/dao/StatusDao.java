@@ -66,6 +66,7 @@ public class StatusDao implements
 			status.setUltimaActualizacionInformacion(calendar);
 			ultimaActualizacion = status.getUltimaActualizacionInformacionString();
 		}
+		if (cursorDescargaInfo != null) cursorDescargaInfo.close();
 
 		return ultimaActualizacion;
 	}
@@ -83,6 +84,7 @@ public class StatusDao implements
 				new String[] {}, null, null, null, "1");
 
 		boolean inicializado = cursor.getCount() > 0;
+		cursor.close();
 
 		return inicializado;
 	}
@@ -102,6 +104,7 @@ public class StatusDao implements
 		cursorDescargaInfo.moveToFirst();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(cursorDescargaInfo.getLong(0));
+		cursorDescargaInfo.close();
 
 		Status status = new Status();
 		status.setUltimaActualizacionPrecios(calendar);
@@ -129,6 +132,7 @@ public class StatusDao implements
 		cursorDescargaInfo.moveToFirst();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(cursorDescargaInfo.getLong(0));
+		cursorDescargaInfo.close();
 
 		Status status = new Status();
 		status.setUltimaActualizacionInformacion(calendar);
@@ -157,6 +161,7 @@ public class StatusDao implements
 
 		ultimaActualizacion
 				.setTimeInMillis(cursorUltimaActualizacion.getLong(0));
+		cursorUltimaActualizacion.close();
 
 		SimpleDateFormat fecha = new SimpleDateFormat("dd-MMM-yyyy HH:mm",
 				new Locale("es", "MX"));
@@ -240,7 +245,7 @@ public class StatusDao implements
 				
 				handler.insertarRegistro(database, TABLE, contentValues);
 
-			} else if (tama単oTabla == 1) {
+			} else {
 
 				// Se actualiza un registro existente.
 				ContentValues contentValues = new ContentValues();
@@ -261,7 +266,6 @@ public class StatusDao implements
 			database.endTransaction();
 
 		}
-		database.close();
 
 	}
 
@@ -295,6 +299,7 @@ public class StatusDao implements
 			debeActualizar = time != ultimaActualizacion;
 
 		}
+		if (cursor != null) cursor.close();
 
 		return debeActualizar;
 

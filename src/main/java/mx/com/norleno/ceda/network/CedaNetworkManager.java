@@ -190,6 +190,9 @@ public class CedaNetworkManager {
 
 			}
 
+			reader.close();
+			conn.disconnect();
+
 			String json = sb.toString();
 
 			Log.i(TAG, "Json parseado: " + json);

@@ -230,15 +230,11 @@ public class CedaService implements CedaServiceInterface{
 				Date fechaActualizacionInformacion = df.parse(jsonObject.getString("ultimaActualizacionInformacion"));
 				Date fechaActualizacionPrecios = df.parse(jsonObject.getString("ultimaActualizacionPrecios"));
 				
-				// The decision is taken before the stored dates are overwritten just below;
-				// reversing these steps would make debeActualizar compare the new dates with
-				// themselves.
+				// The stored dates are left as they are: each download stores its own date once it
+				// succeeds, so the update asks for the changes since the last one stored and a failed
+				// download is tried again by the next check.
 				resultado.put("ultima_actualizacion_informacion", statusDao.debeActualizar("ultima_actualizacion_informacion", fechaActualizacionInformacion.getTime()));
 				resultado.put("ultima_actualizacion_precios", statusDao.debeActualizar("ultima_actualizacion_precios", fechaActualizacionPrecios.getTime()));
-				// The stored dates advance here even though the download has not yet happened, so
-				// a later failed download is not retried by this check.
-				statusDao.actualizarStatus("ultima_actualizacion_informacion", fechaActualizacionInformacion.getTime());
-				statusDao.actualizarStatus("ultima_actualizacion_precios", fechaActualizacionPrecios.getTime());
 			}
 		} catch (JSONException e) {
 			throw new RuntimeException (e);

@@ -125,10 +125,10 @@ public class ProductoDisplay {
         BigDecimal nuevoPrecio = new BigDecimal(0.00);
         
         for (DetallePrecioDisplay precio : this.precios) {
-            // The double constructor keeps the binary expansion of the price. setScale returns a
-            // new value that is discarded here, so keys keep that full expansion.
+            // The double constructor keeps the binary expansion of the price; rounding it to cents
+            // makes prices that differ only beyond cents count as one.
             nuevoPrecio = new BigDecimal(precio.getPrecio());
-            nuevoPrecio.setScale(2, BigDecimal.ROUND_HALF_EVEN);
+            nuevoPrecio = nuevoPrecio.setScale(2, BigDecimal.ROUND_HALF_EVEN);
             
             if (!relacionPrecios.containsKey(nuevoPrecio)) {
                 relacionPrecios.put(nuevoPrecio, 1);
