@@ -21,19 +21,23 @@ public class FilePersistenceService {
 	 */
 	public void almacenarArchivo(String nombre, byte[] contenido) {
 			
+		SQLiteStatement insertStmt = null;
 		try{
 			SQLiteDatabase database = this.handler.getWritableDatabase();
 			final String INSERT_SQL = "INSERT INTO INV_IMAGEN (nombre,contenido) VALUES(?,?)";
-			SQLiteStatement insertStmt = database.compileStatement(INSERT_SQL); 
+			insertStmt = database.compileStatement(INSERT_SQL); 
 			insertStmt.clearBindings();
 			insertStmt.bindString(1, nombre); 
 			if( contenido != null )
 				insertStmt.bindBlob(2, contenido);
 			insertStmt.executeInsert();
-			// Releases the statement; the handler's connection stays open for the DAOs that share it.
-			insertStmt.close();
 		}catch(Exception e ){
 			e.printStackTrace();
+		}finally{
+			// Releases the statement, also after a failed insert; the handler's connection stays
+			// open for the DAOs that share it.
+			if( insertStmt != null )
+				insertStmt.close();
 		}
 		
 	}

@@ -150,13 +150,16 @@ public class CedaNetworkManager {
 	 */
 	public JSONObject descargarInformacionJson(String urlServicio) {
 
+		HttpURLConnection conn = null;
+		BufferedReader reader = null;
+
 		try {
 
 			final URL url = new URL(urlServicio);
 
 			Log.i(TAG, "Descargando URL " + url.toExternalForm());
 
-			final HttpURLConnection conn = (HttpURLConnection) url
+			conn = (HttpURLConnection) url
 					.openConnection();
 
 			conn.setReadTimeout(10000); // milliseconds
@@ -177,7 +180,7 @@ public class CedaNetworkManager {
 
 			}
 
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					in, "UTF-8"), 8);
 
 			StringBuilder sb = new StringBuilder();
@@ -189,9 +192,6 @@ public class CedaNetworkManager {
 				sb.append(line);
 
 			}
-
-			reader.close();
-			conn.disconnect();
 
 			String json = sb.toString();
 
@@ -216,6 +216,20 @@ public class CedaNetworkManager {
 		} catch (JSONException e) {
 
 			throw new DescargaServicioException(e);
+
+		} finally {
+
+			// Releases the reader and the connection whether the download succeeded or failed.
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 
 		}
 
