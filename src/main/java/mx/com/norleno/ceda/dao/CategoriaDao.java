@@ -45,9 +45,9 @@ public class CategoriaDao implements CedaDao<Categoria>{
 				Categoria categoria = new Categoria();
 				categoria.setId(categorias.getJSONObject(i).getInt("id"));
 				categoria.setNombre(categorias.getJSONObject(i).getString("nombre"));
-				byte [] bitJpegImg = Base64.decode( 
+				byte [] icono = Base64.decode( 
 						categorias.getJSONObject(i).getString("icono"), Base64.DEFAULT);
-				categoria.setIcono(bitJpegImg);
+				categoria.setIcono(icono);
 				objetos.add(categoria);
 			}
 		}

@@ -53,14 +53,14 @@ public class PrecioDao implements CedaDao<Precio>{
 		List<Precio> precios = new ArrayList<Precio>();
 		// Unlike the other DAOs, a missing "precios" key throws JSONException instead of giving an
 		// empty list.
-		JSONArray locales = padre.getJSONArray("precios");
-		for(int i=0;i<locales.length();i++){
+		JSONArray array = padre.getJSONArray("precios");
+		for(int i=0;i<array.length();i++){
 			Precio precio = new Precio();
 			// A missing local_id becomes 0, the id used by the placeholder stall.
-			precio.setLocalId(locales.getJSONObject(i).optInt("local_id"));
-			precio.setProductoId(locales.getJSONObject(i).getInt("producto_id"));
+			precio.setLocalId(array.getJSONObject(i).optInt("local_id"));
+			precio.setProductoId(array.getJSONObject(i).getInt("producto_id"));
 			try{
-				String precioString = locales.getJSONObject(i).getString("precio");
+				String precioString = array.getJSONObject(i).getString("precio");
 				// Any price that isn't numeric, e.g. "N/D", is stored as 0.0 rather than stopping
 				// the whole import.
 				precio.setPrecio(Double.valueOf(precioString));

@@ -210,16 +210,16 @@ public class StatusDao implements
 			
 		}
 		
-		long tama単oTabla = DatabaseUtils.queryNumEntries(database, TABLE);
+		long tamañoTabla = DatabaseUtils.queryNumEntries(database, TABLE);
 
 		Log.i(TAG, "Verificando tamaño de la tabla: " + database + " " + TABLE
-				+ " " + tama単oTabla);
+				+ " " + tamañoTabla);
 
 		database.beginTransaction();
 
 		try {
 
-			if (tama単oTabla > 1) {
+			if (tamañoTabla > 1) {
 
 				// Verificamos que solo un registro se almacene.
 
@@ -234,7 +234,7 @@ public class StatusDao implements
 				database.execSQL(deleteSentence);
 			}
 
-			if (tama単oTabla == 0) {
+			if (tamañoTabla == 0) {
 				// Se inserta un registro
 				ContentValues contentValues = new ContentValues();
 

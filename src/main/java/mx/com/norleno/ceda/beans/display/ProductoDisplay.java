@@ -84,7 +84,7 @@ public class ProductoDisplay {
         // Lazily computed once and cached; prices added afterwards are not reflected unless
         // setPrecio(null) is called first.
         if(this.precio == null)
-            calcularPrecioPromedio();        
+            calcularPrecioFrecuente();        
         return this.precio;
     }
 
@@ -117,7 +117,7 @@ public class ProductoDisplay {
      * Calcula el precio más frecuente (moda) a mostrar en el despliegue;
      * en empate se toma el menor.
      */
-    protected void calcularPrecioPromedio() {
+    protected void calcularPrecioFrecuente() {
         // LinkedHashMap keeps first-seen order for iterating the counts. Keys rely on BigDecimal
         // equality, so the same value at a different scale would count separately.
         Map<BigDecimal, Integer> relacionPrecios = new LinkedHashMap<BigDecimal,  Integer>();
