@@ -77,7 +77,7 @@ public class CategoriaDao implements CedaDao<Categoria>{
 			this.handler.insertarRegistro(TABLE, insertValues);
 			// The icon name is the table name plus the id, e.g. "CAT_CATEGORIA7.png"; the read in
 			// obtenerCategorias must build the same name.
-			this.filePersistenceService.almacenarArchivo(TABLE+""+ categoria.getId() +".png", categoria.getIcono());
+			this.filePersistenceService.almacenarArchivo(TABLE+categoria.getId()+".png", categoria.getIcono());
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class CategoriaDao implements CedaDao<Categoria>{
 				categoria.setNombre(cursor.getString(1));
 				// Reads through the handler's shared connection for each category; an icon that isn't
 				// found comes back as an empty array.
-				byte [] imagen = this.filePersistenceService.recuperarArchivo(TABLE+""+ categoria.getId() +".png");
+				byte [] imagen = this.filePersistenceService.recuperarArchivo(TABLE+categoria.getId()+".png");
 				categoria.setIcono(imagen);
 				categorias.add(categoria);
 			} while (cursor.moveToNext());

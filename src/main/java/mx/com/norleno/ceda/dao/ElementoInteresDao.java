@@ -80,7 +80,7 @@ public class ElementoInteresDao implements CedaDao<DefinicionElementoInteres>{
 			this.handler.insertarRegistro(TABLE, insertValues);
 			// The image row is written even when the icon is null; FilePersistenceService then
 			// leaves the content column unbound.
-			this.filePersistenceService.almacenarArchivo(TABLE+""+ definicionElemento.getId() +".png", definicionElemento.getIcono());
+			this.filePersistenceService.almacenarArchivo(TABLE+definicionElemento.getId()+".png", definicionElemento.getIcono());
 			for(ElementoInteres elemento :definicionElemento.getElementosInteres()){
 				ContentValues valores = new ContentValues();
 				valores.put(INNER_ID_FIELD,elemento.getId());

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Clase encargada de verificar fechas de actualizacion.
  */
 public class StatusDao implements
-		CedaDao<mx.com.norleno.ceda.beans.Status> {
+		CedaDao<Status> {
 
 	public static final String TAG = "APPCEDA_STATUS_DAO";
 
@@ -180,16 +180,16 @@ public class StatusDao implements
 	}
 
 	@Override
-	public List<mx.com.norleno.ceda.beans.Status> mapearObjetos(
+	public List<Status> mapearObjetos(
 			JSONObject jsonObject) throws JSONException {
 
 		return null;
 	}
 
 	@Override
-	public void almacenarObjetos(List<mx.com.norleno.ceda.beans.Status> objetos) {
+	public void almacenarObjetos(List<Status> objetos) {
 
-		mx.com.norleno.ceda.beans.Status status = objetos.get(0);
+		Status status = objetos.get(0);
 
 		ContentValues contentValues = new ContentValues();
 

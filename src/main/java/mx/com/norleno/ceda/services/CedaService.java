@@ -111,7 +111,7 @@ public class CedaService implements CedaServiceInterface{
 			
 			// The summary is expected to be the first mapped element; an empty summary list throws
 			// IndexOutOfBoundsException.
-			Resumen resumen = (Resumen) resumenDao.mapearObjetos(jsonObject).get(0);
+			Resumen resumen = resumenDao.mapearObjetos(jsonObject).get(0);
 			
 			StatusDao statusDao = new StatusDao ();
 			statusDao.setSqlLiteHandler(this.handler);
@@ -160,7 +160,7 @@ public class CedaService implements CedaServiceInterface{
 		elementos.put("ELEMENTOS_INTERES", definicionElementoInteresDao.mapearObjetos(jsonObject));
 		elementos.put("LOCAL", localDao.mapearObjetos(jsonObject));
 		
-		Resumen resumen = (Resumen) resumenDao.mapearObjetos(jsonObject).get(0);
+		Resumen resumen = resumenDao.mapearObjetos(jsonObject).get(0);
 		
 		// This call runs validarExtraccion once for logging; the condition below runs it again.
 		Log.i(TAG, "Validando extraccion " + validarExtraccion(resumen, elementos));

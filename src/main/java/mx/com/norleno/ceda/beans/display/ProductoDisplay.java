@@ -143,7 +143,7 @@ public class ProductoDisplay {
         // On an empty list nuevoPrecio stays zero, so the displayed price is "$ 0.00".
         BigDecimal precioLlave = null;
         for (Iterator<BigDecimal> iterator = relacionPrecios.keySet().iterator(); iterator.hasNext();) {
-            precioLlave = (BigDecimal)iterator.next();
+            precioLlave = iterator.next();
             // The tie test compares against nuevoPrecio, which starts as the last price seen. For
             // example, with 10 once and then 5 once: 10 is taken first, then 5 is smaller at equal
             // frequency, so 5 wins.
