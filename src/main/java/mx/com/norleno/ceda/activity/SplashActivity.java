@@ -15,12 +15,9 @@ import android.view.Menu;
 
 import com.bugsense.trace.BugSenseHandler;
 
-import java.util.Calendar;
-import java.util.Date;
 import java.util.Map;
 
 import mx.com.norleno.appceda.R;
-import mx.com.norleno.ceda.dao.PrecioDao;
 import mx.com.norleno.ceda.dao.SqlLiteHandler;
 import mx.com.norleno.ceda.dao.StatusDao;
 import mx.com.norleno.ceda.dialog.ConectividadDialog;
@@ -254,13 +251,6 @@ public class SplashActivity extends FragmentActivity implements ConectividadDial
 	    		}
 
 	    		if(Boolean.TRUE.equals(resultado.get("ultima_actualizacion_precios"))) {
-	    			PrecioDao dao = new PrecioDao();
-	    			dao.setSqlLiteHandler(sqlHandler);
-	        		
-	    			Date currentDate = new Date();
-	    			Calendar currentCalendar = Calendar.getInstance();
-	    			currentCalendar.setTime(currentDate);
-	    			
 	    			publishProgress("DESCARGAR_PRECIOS");		    				    				    			
 					try {
 						cedaService.procesarDescarga("DESCARGAR_PRECIOS");

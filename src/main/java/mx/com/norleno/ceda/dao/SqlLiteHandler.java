@@ -56,16 +56,14 @@ public class SqlLiteHandler extends SQLiteOpenHelper{
 		Reader in = null;
 		try {
 			final StringBuilder stringBuilder = new StringBuilder(1024);
-			Reader inputStream = null;
 			try
 			{
-				final InputStream inputStream2 = new BufferedInputStream(context.getResources().openRawResource(R.raw.init));
-				inputStream = new InputStreamReader(inputStream2, "UTF-8");
+				final InputStream inputStream = new BufferedInputStream(context.getResources().openRawResource(R.raw.init));
+				in = new InputStreamReader(inputStream, "UTF-8");
 			}
 			catch (IOException e) {
 				throw new RuntimeException(e);
 			}
-			in = inputStream;
 			final char[] buf = new char[1024];
 			int numRead = 0;
 			while ((numRead = in.read(buf)) != -1) {

@@ -85,9 +85,7 @@ public class CedaNetworkManager {
 
 		final String servicio = "http://precios-central.example/app_precios/api_mobile/install";
 
-		JSONObject jsonArray = descargarInformacionJson(servicio);
-
-		return jsonArray;
+		return descargarInformacionJson(servicio);
 
 	}
 
@@ -106,9 +104,7 @@ public class CedaNetworkManager {
 
 		Log.i(TAG, "Descargando actualizacion al " + ultimaActualizacion);
 		
-		JSONObject jsonArray = descargarInformacionJson(servicio + URLEncoder.encode(ultimaActualizacion, "UTF-8"));
-
-		return jsonArray;
+		return descargarInformacionJson(servicio + URLEncoder.encode(ultimaActualizacion, "UTF-8"));
 
 	}
 
@@ -121,9 +117,7 @@ public class CedaNetworkManager {
 
 		final String servicio = "http://precios-central.example/app_precios/api_mobile/download_prices";
 
-		JSONObject jsonArray = descargarInformacionJson(servicio);
-
-		return jsonArray;
+		return descargarInformacionJson(servicio);
 	}
 
 	/**
@@ -136,9 +130,7 @@ public class CedaNetworkManager {
 
 		final String servicio = "http://precios-central.example/app_precios/api_mobile/last_updated";
 
-		JSONObject jsonArray = descargarInformacionJson(servicio);
-
-		return jsonArray;
+		return descargarInformacionJson(servicio);
 	}
 
 	/**
@@ -197,9 +189,7 @@ public class CedaNetworkManager {
 
 			Log.i(TAG, "Json parseado: " + json);
 
-			JSONObject jsonArray = new JSONObject(json);
-
-			return jsonArray;
+			return new JSONObject(json);
 
 		} catch (MalformedURLException e) {
 
