@@ -27,6 +27,7 @@ import mx.com.norleno.appceda.R;
 import mx.com.norleno.ceda.beans.display.DetallePrecioDisplay;
 import mx.com.norleno.ceda.beans.display.ElementoInteresDisplay;
 import mx.com.norleno.ceda.beans.display.PrecioOverlayItem;
+import mx.com.norleno.ceda.constants.AppConstants;
 import mx.com.norleno.ceda.dao.ElementoInteresDao;
 import mx.com.norleno.ceda.dao.SqlLiteHandler;
 
@@ -57,9 +58,9 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
      * Initializes the specific MapView of the activity
      */
     protected void init(){
-    	// Fixed start centre at zoom level 15.
-    	GeoPoint geoPoint=new GeoPoint(19.372106, -99.091147);
-        setupMapView(geoPoint, 15);
+    	// Fixed start centre: the market, at its zoom level.
+    	GeoPoint geoPoint=new GeoPoint(AppConstants.LATITUD_CEDA, AppConstants.LONGITUD_CEDA);
+        setupMapView(geoPoint, AppConstants.ZOOM_CEDA);
     }
     
     /**
